@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,16 +80,14 @@ public class ResourcesTest {
 
     @Test
     public void layoutsHoldEveryViewId() throws Exception {
-        int found = 0;
-        for (Field id : R.id.class.getFields()) {
-            for (Field layout : R.layout.class.getFields()) {
-                if (inflater.inflate(layout.getInt(null), null).findViewById(id.getInt(null)) != null) {
-                    found++;
-                    break;
-                }
-            }
+        List<View> roots = new ArrayList<>();
+        for (Field layout : R.layout.class.getFields()) {
+            roots.add(inflater.inflate(layout.getInt(null), null));
         }
-        assertEquals(R.id.class.getFields().length, found);
+        for (Field field : R.id.class.getFields()) {
+            int id = field.getInt(null);
+            assertTrue(field.getName(), roots.stream().anyMatch(root -> root.findViewById(id) != null));
+        }
         assertTrue(inflater.inflate(R.layout.activity_game_web, null).findViewById(R.id.wv_content) instanceof WebView);
         View register = inflater.inflate(R.layout.cgx_dialog_debug_register, null);
         assertTrue(register.findViewById(R.id.cgx_et_password) instanceof EditText);
